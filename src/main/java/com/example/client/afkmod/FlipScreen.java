@@ -455,7 +455,7 @@ public class FlipScreen extends Screen {
             HttpURLConnection conn = null;
 
             try {
-                URL url = new URL("https://api.hypixel.net/v2/skyblock/bazaar");
+                URL url = new URL(System.getProperty("afkmod.bazaarUrl", "https://api.hypixel.net/v2/skyblock/bazaar"));
                 conn = (HttpURLConnection) url.openConnection();
 
                 conn.setRequestMethod("GET");
