@@ -1016,6 +1016,11 @@ public class FlipScreen extends Screen {
             return;
         }
 
+        // With rows listed, the status ("Found ...", a fetch error, an invalid setting) stands beside
+        // the heading.
+        int statusX = rightX + this.font.width("Bazaar flips") + 10;
+        context.text(this.font, trimToWidth(statusMessage, rightX + rightWidth - statusX), statusX, listTop - 13, 0xFF777777, false);
+
         context.enableScissor(rightX, listTop, rightX + rightWidth, listBottom);
 
         int rowHeight = 48;
