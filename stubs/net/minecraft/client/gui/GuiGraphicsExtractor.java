@@ -11,8 +11,9 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Stand-in for the game's GuiGraphicsExtractor, not the game's code: draws with Java2D on the
- * Graphics2D it is given, colours as ARGB, and keeps the strings of a frame that are not cut away
- * by the scissor, so that what the screen shows can be read.
+ * Graphics2D it is given, colours as ARGB. As in the game, a frame's text is drawn over its
+ * fills: drawText, at the end of the frame, draws it. The strings of a frame that the scissor does
+ * not cut away are kept, so that what the screen shows can be read.
  */
 public class GuiGraphicsExtractor {
     public record Text(String text, int x, int y, int colour) {
@@ -20,6 +21,7 @@ public class GuiGraphicsExtractor {
 
     private final Graphics2D graphics;
     private final List<Text> texts = new ArrayList<>();
+    private final List<Runnable> textDrawing = new ArrayList<>();
     private Shape clipBeforeScissor;
 
     public GuiGraphicsExtractor(Graphics2D graphics) {
@@ -52,13 +54,26 @@ public class GuiGraphicsExtractor {
             texts.add(new Text(text, x, y, colour));
         }
 
-        if (shadow) {
-            graphics.setColor(new Color((colour & 0xFCFCFC) >> 2 | colour & 0xFF000000, true));
-            graphics.drawString(text, x + 1, y + ascent + 1);
-        }
+        Shape clip = graphics.getClip();
+        textDrawing.add(() -> {
+            graphics.setClip(clip);
+            graphics.setFont(font.awtFont);
 
-        graphics.setColor(new Color(colour, true));
-        graphics.drawString(text, x, y + ascent);
+            if (shadow) {
+                graphics.setColor(new Color((colour & 0xFCFCFC) >> 2 | colour & 0xFF000000, true));
+                graphics.drawString(text, x + 1, y + ascent + 1);
+            }
+
+            graphics.setColor(new Color(colour, true));
+            graphics.drawString(text, x, y + ascent);
+        });
+    }
+
+    public void drawText() {
+        Shape clip = graphics.getClip();
+        textDrawing.forEach(Runnable::run);
+        textDrawing.clear();
+        graphics.setClip(clip);
     }
 
     public void centeredText(Font font, String text, int x, int y, int colour) {

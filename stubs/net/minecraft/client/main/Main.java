@@ -105,6 +105,7 @@ public final class Main {
             extractor.text(Minecraft.getInstance().font, "Game stand-in: no screen open", 8, 8, 0xFFFFFFFF, true);
         }
 
+        extractor.drawText();
         return extractor;
     }
 
