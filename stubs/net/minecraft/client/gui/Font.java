@@ -7,7 +7,7 @@ import java.awt.font.FontRenderContext;
  * GuiGraphicsExtractor draws it with.
  */
 public class Font {
-    static final FontRenderContext CONTEXT = new FontRenderContext(null, true, true);
+    private static final FontRenderContext CONTEXT = new FontRenderContext(null, true, true);
 
     final java.awt.Font awtFont = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 10);
 

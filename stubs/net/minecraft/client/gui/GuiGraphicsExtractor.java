@@ -49,12 +49,12 @@ public class GuiGraphicsExtractor {
     public void text(Font font, String text, int x, int y, int colour, boolean shadow) {
         graphics.setFont(font.awtFont);
         int ascent = graphics.getFontMetrics().getAscent();
+        Shape clip = graphics.getClip();
 
-        if (graphics.getClip() == null || graphics.getClip().intersects(x, y, font.width(text), ascent)) {
+        if (clip == null || clip.intersects(x, y, font.width(text), ascent)) {
             texts.add(new Text(text, x, y, colour));
         }
 
-        Shape clip = graphics.getClip();
         textDrawing.add(() -> {
             graphics.setClip(clip);
             graphics.setFont(font.awtFont);

@@ -94,16 +94,14 @@ class SettingsTest {
             assertEquals(saved, Game.saved());
         }
 
-        fill("0", "-1");
-        Game.click("Save & Apply Settings");
-        assertTrue(Game.shown().contains("Invalid setting: Profit percentage cannot be negative."));
-        fill("0", "0", "-1");
-        Game.click("Save & Apply Settings");
-        assertTrue(Game.shown().contains("Invalid setting: Weekly volume cannot be negative."));
-        fill("0", "0", "0", "-1");
-        Game.click("Save & Apply Settings");
-        assertTrue(Game.shown().contains("Invalid setting: Net profit cannot be negative."));
-        assertEquals(saved, Game.saved());
+        List<String> negative = List.of("Profit percentage", "Weekly volume", "Net profit");
+        for (int box = 1; box <= negative.size(); box++) {
+            Game.setBox(box - 1, "0");
+            Game.setBox(box, "-1");
+            Game.click("Save & Apply Settings");
+            assertTrue(Game.shown().contains("Invalid setting: " + negative.get(box - 1) + " cannot be negative."), negative.get(box - 1));
+            assertEquals(saved, Game.saved());
+        }
     }
 
     @Test
