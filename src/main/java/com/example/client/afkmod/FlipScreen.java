@@ -808,10 +808,14 @@ public class FlipScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         // Enter is taken only while one of the four boxes has focus. It applies the settings,
-        // refetches, and consumes the key.
+        // refetches, and consumes the key; like the disabled Apply button, it does nothing while a
+        // fetch runs, so fetches do not overlap.
         if ((event.key() == 257 || event.key() == 335)
                 && (getFocused() == buyPriceBox || getFocused() == profitPercentBox || getFocused() == weeklyVolumeBox || getFocused() == netProfitBox)) {
-            applyTextSettings(true);
+            if (!isLoading) {
+                applyTextSettings(true);
+            }
+
             return true;
         }
 

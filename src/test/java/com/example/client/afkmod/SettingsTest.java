@@ -118,6 +118,12 @@ class SettingsTest {
         assertEquals(30_000, Game.saved().minimumNetProfit());
         Game.awaitLoaded();
 
+        Game.click("Refresh");
+        Game.setBox(3, "35k");
+        Game.key(Game.KEY_ENTER);
+        assertEquals(30_000, Game.saved().minimumNetProfit(), "Enter while a fetch runs, as Save & Apply is disabled");
+        Game.awaitLoaded();
+
         Game.setBox(3, "40k");
         Minecraft.getInstance().screen.mouseClicked(new MouseButtonEvent(600, 300, 0), false);
         Game.key(Game.KEY_ENTER);
