@@ -1056,7 +1056,7 @@ public class FlipScreen extends Screen {
         int nameWidth = Math.max(100, (int) (width * 0.28));
         int priceWidth = Math.max(150, (int) (width * 0.32));
         int volumeX = x + padding + nameWidth + priceWidth;
-        int volumeWidth = Math.max(80, width - ((padding + nameWidth + priceWidth)) - padding);
+        int volumeWidth = Math.max(80, width - (padding + nameWidth + priceWidth) - padding);
 
         String name = flip.productId.replace("_", " ");
         name = trimToWidth(name, nameWidth - 4);
@@ -1136,10 +1136,8 @@ public class FlipScreen extends Screen {
     }
 
     private void renderActiveFilters(GuiGraphicsExtractor context, int x, int y, int width) {
-        int panelHeight = BOTTOM_PANEL_HEIGHT;
-
-        context.fill(x, y, x + width, y + panelHeight, 0x88101010);
-        context.outline(x, y, width, panelHeight, 0x44555555);
+        context.fill(x, y, x + width, y + BOTTOM_PANEL_HEIGHT, 0x88101010);
+        context.outline(x, y, width, BOTTOM_PANEL_HEIGHT, 0x44555555);
 
         context.text(this.font, "Active filters", x + 10, y + 8, 0xFFFFFFFF, true);
 
@@ -1148,12 +1146,12 @@ public class FlipScreen extends Screen {
         String buy = "Buy order ≥ " + nf.format(minimumBuyPrice);
         String percent = "Spread ≥ " + String.format(Locale.ROOT, "%.1f%%", minimumProfitPercent);
         String volume = "Instant buy/sell ≥ " + nf.format(minimumWeeklyVolume) + "/wk";
-        String net1 = "Net profit ≥ " + nf.format(minimumNetProfit);
+        String net = "Net profit ≥ " + nf.format(minimumNetProfit);
 
         context.text(this.font, trimToWidth(buy, width - 20), x + 10, y + 23, 0xFFAAAAAA, false);
         context.text(this.font, trimToWidth(percent, width - 20), x + 10, y + 36, 0xFFAAAAAA, false);
         context.text(this.font, trimToWidth(volume, width - 20), x + 10, y + 49, 0xFFAAAAAA, false);
-        context.text(this.font, trimToWidth(net1, width - 20), x + 10, y + 62, 0xFFAAAAAA, false);
+        context.text(this.font, trimToWidth(net, width - 20), x + 10, y + 62, 0xFFAAAAAA, false);
         context.text(this.font, "Net profit uses 1.25% tax estimate", x + 10, y + 76, 0xFF666666, false);
     }
 
